@@ -1,5 +1,7 @@
 package com.cyvavo.brian.dailypharm;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.SQLException;
@@ -53,6 +55,11 @@ public class MainActivity extends AppCompatActivity {
         loadCurrentFact();
 
         notificationHelper = new NotificationHelper();
+        // A daily alarm lets NotificationHelper check for a new fact while the app is closed.
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, NotificationHelper.class), 0);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+        alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY,
+                AlarmManager.INTERVAL_DAY, alarmIntent);
 
         // The stored favorite count is rebuilt from the database on every launch. It must run
         // before savedFavorites is read below.
