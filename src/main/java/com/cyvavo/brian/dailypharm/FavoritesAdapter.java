@@ -88,8 +88,9 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
                     MainActivity.db.updateFact(dataSet.get(position), dataSet.get(position).getFactType());
 
                     // The fact of the day is also kept in SharedPreferences. It is re-saved when
-                    // the IDs match so its favorite flag does not go stale.
-                    if (dataSet.get(position).getID() == MainActivity.currentFact.getID()) {
+                    // the ID and type match so its favorite flag does not go stale.
+                    if (dataSet.get(position).getID() == MainActivity.currentFact.getID()
+                            && dataSet.get(position).getFactType() == MainActivity.currentFact.getFactType()) {
                         // Update currently saved default database fact
                         MainActivity.saveFactAsCurrent(dataSet.get(position));
                     }
@@ -113,7 +114,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
 
                     MainActivity.db.updateFact(dataSet.get(position), dataSet.get(position).getFactType());
 
-                    if (dataSet.get(position).getID() == MainActivity.currentFact.getID()) {
+                    if (dataSet.get(position).getID() == MainActivity.currentFact.getID()
+                            && dataSet.get(position).getFactType() == MainActivity.currentFact.getFactType()) {
                         // Update currently saved default database fact
                         MainActivity.saveFactAsCurrent(dataSet.get(position));
                     }

@@ -70,11 +70,16 @@ public class FactOfDayTest {
     @Test
     public void isUpdateTimeComparesTheSavedDateByInterval() {
         open(MainActivity.class);
+        Calendar now = Calendar.getInstance();
         Calendar day = Calendar.getInstance();
-        day.set(Calendar.DAY_OF_WEEK, day.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY ? Calendar.TUESDAY : Calendar.MONDAY);
+        boolean weekStart = now.get(Calendar.DAY_OF_WEEK) == now.getFirstDayOfWeek();
+        day.add(Calendar.DAY_OF_YEAR, weekStart || now.get(Calendar.DAY_OF_YEAR) == 1 ? 1 : -1);
         prefs().edit().putLong("date", day.getTimeInMillis()).commit();
         assertTrue(FactOfDay.isUpdateTime(Interval.DAY));
-        assertFalse(FactOfDay.isUpdateTime(Interval.WEEK));
+        // Only around New Year can the neighbouring day fall in another week or year
+        if (day.get(Calendar.YEAR) == now.get(Calendar.YEAR) && day.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR)) {
+            assertFalse(FactOfDay.isUpdateTime(Interval.WEEK));
+        }
 
         Calendar week = Calendar.getInstance();
         int dayOfMonth = week.get(Calendar.DAY_OF_MONTH);
@@ -141,13 +146,15 @@ public class FactOfDayTest {
 
     @Test
     public void favoritesListShowsEveryFavoriteAndSellsCapacity() {
-        prefs().edit().putInt("pills", 150).commit();
         Robolectric.buildActivity(MainActivity.class).setup();
         for (FactType type : FactType.values()) {
             Fact f = MainActivity.db.getFactTable(type).get(0);
             f.setFavorite(true);
             MainActivity.db.updateFact(f, type);
         }
+        Fact current = MainActivity.db.getFactTable(FactType.DEFAULT).get(0);
+        MainActivity.saveFactAsCurrent(current);
+        prefs().edit().putInt("pills", 150).putLong("date", System.currentTimeMillis()).commit();
         FactOfDay screen = open(FactOfDay.class);
         screen.findViewById(R.id.imgBtnStar).performLongClick();
         Launch.idle();
@@ -163,9 +170,14 @@ public class FactOfDayTest {
         click(list.findViewHolderForAdapterPosition(2).itemView, R.id.imgBtnStar2);
         assertEquals(2, MainActivity.db.getFavoriteFacts().size());
         assertEquals("2/10 Favorites", text(favorites, R.id.tvCapacity));
+        assertEquals(current.getFact(), MainActivity.currentFact.getFact());
+        assertTrue(MainActivity.currentFact.getFavorite());
+        click(list.findViewHolderForAdapterPosition(0).itemView, R.id.imgBtnStar2);
+        assertFalse(stored(current).getFavorite());
+        assertEquals("1/10 Favorites", text(favorites, R.id.tvCapacity));
 
         click(favorites, R.id.btnUpgrade);
-        assertEquals("2/11 Favorites", text(favorites, R.id.tvCapacity));
+        assertEquals("1/11 Favorites", text(favorites, R.id.tvCapacity));
         assertEquals(50, MainActivity.getPills());
         assertFalse(favorites.findViewById(R.id.btnUpgrade).isEnabled());
 
@@ -173,6 +185,7 @@ public class FactOfDayTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvFact).getVisibility());
         assertEquals(0, ((android.view.ViewGroup) favorites).getChildCount());
         assertEquals(R.drawable.hollowstar, starImage(screen));
+        assertEquals(current.getFact(), text(screen, R.id.tvFact));
     }
 
     @Test

@@ -7,11 +7,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Starts screens the way the app does, and reads what they show. */
 final class Launch {
@@ -22,6 +26,14 @@ final class Launch {
 
     /** Starts the app from the launcher, then opens the given screen. */
     static <T extends Activity> T open(Class<T> screen) {
+        // FileProvider keeps its paths in a static cache, while each test has its own files folder
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Robolectric.buildActivity(MainActivity.class).setup();
         return Robolectric.buildActivity(screen).setup().get();
     }
