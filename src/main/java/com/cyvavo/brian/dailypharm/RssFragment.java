@@ -21,6 +21,7 @@ import java.util.ArrayList;
 /**
  * News list shown by RSSFeed. It reads the titles and links of an RSS 2.0 feed in the background
  * and opens a tapped item's link. The feed address is the "rssUrl" preference, else R.string.rssUrl.
+ * ListFragment's own layout shows the titles, or the empty text in the list's place.
  */
 public class RssFragment extends ListFragment {
 

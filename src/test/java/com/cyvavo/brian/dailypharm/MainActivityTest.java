@@ -19,9 +19,11 @@ public class MainActivityTest {
 
     @Test
     public void launcherStartOpensTheDatabaseAndThenNews() {
+        Launch.prefs().edit().putInt("favoriteFacts", 5).commit();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 
+        assertEquals(0, MainActivity.getSavedFavorites());
         assertEquals(0, MainActivity.settings.getInt("favoriteFacts", -1));
         assertEquals(12, MainActivity.db.getFactTable(Fact.FactType.DEFAULT).size());
         Intent next = shadowOf(main).getNextStartedActivity();
