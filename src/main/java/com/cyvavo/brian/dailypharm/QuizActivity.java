@@ -235,6 +235,7 @@ public class QuizActivity extends AppCompatActivity {
         // The quiz is saved before display so it can be resumed after the activity closes.
         // Categories stay disabled until the results show.
         quiz.saveQuiz();
+        Quiz.updateSavedQuiz(0, 0);
         btnNext.setText("Next");
         currentQuestion = 0;
         correctAnswers = 0;
@@ -255,13 +256,18 @@ public class QuizActivity extends AppCompatActivity {
 
     /**
      * Restores the questions, index and score written by Quiz. The saved index already points past
-     * the last answered question.
+     * the last answered question, so an index of 10 means all were answered and the quiz finishes.
      */
     public void continueQuiz() {
         quiz = Quiz.loadQuiz();
         currentQuestion = Quiz.loadCurrentQuestion();
         correctAnswers = Quiz.loadCorrectAnswers();
-        btnNext.setText("Next");
+        if(currentQuestion == TOTAL_QUESTIONS) { // Left before Finish, so finish now
+            btnNext.setEnabled(true);
+            showResults();
+            return;
+        }
+        btnNext.setText(currentQuestion == TOTAL_QUESTIONS - 1 ? "Finish" : "Next");
         showingResults = false;
         btnNext.setEnabled(false);
         btnCategories.setEnabled(false);

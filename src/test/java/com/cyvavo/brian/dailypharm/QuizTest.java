@@ -119,6 +119,49 @@ public class QuizTest {
         assertFalse(screen.findViewById(R.id.btnContinueQuiz).isEnabled());
     }
 
+    /** Answers the first count questions rightly, pressing Next between them, then leaves and reopens the quiz. */
+    static QuizActivity answerAndLeave(QuizActivity screen, Quiz quiz, int count) {
+        for (int q = 0; q < count; q++) {
+            if (q > 0) {
+                click(screen, R.id.btnNextQuestion);
+            }
+            click(screen, ANSWERS[rightAnswer(quiz.getQuestion(q))]);
+        }
+        return Robolectric.buildActivity(QuizActivity.class).setup().get();
+    }
+
+    @Test
+    public void resumeAtTheLastQuestionAfterTheTenthAnswerAndOfANewQuiz() {
+        QuizActivity screen = open(QuizActivity.class);
+        click(screen, R.id.btnNewQuiz);
+        Quiz quiz = Quiz.loadQuiz();
+        screen = answerAndLeave(screen, quiz, 9);
+        click(screen, R.id.btnContinueQuiz);
+        assertEquals("Question 10\n\n" + quiz.getQuestion(9).question, text(screen, R.id.tvQuestion));
+        assertEquals("Finish", text(screen, R.id.btnNextQuestion));
+
+        click(screen, ANSWERS[rightAnswer(quiz.getQuestion(9))]);
+        screen = Robolectric.buildActivity(QuizActivity.class).setup().get();
+        click(screen, R.id.btnContinueQuiz);
+        assertTrue(text(screen, R.id.tvQuestion).startsWith("You have scored 10 out of 10\n100.0%"));
+        assertEquals(100, MainActivity.getPills());
+        assertEquals("New Quiz", text(screen, R.id.btnNextQuestion));
+        assertTrue(screen.findViewById(R.id.btnNextQuestion).isEnabled());
+
+        screen = Robolectric.buildActivity(QuizActivity.class).setup().get();
+        assertFalse(screen.findViewById(R.id.btnContinueQuiz).isEnabled());
+        click(screen, R.id.btnNewQuiz);
+        screen = answerAndLeave(screen, Quiz.loadQuiz(), 5);
+        click(screen, R.id.btnNewQuiz);
+        quiz = Quiz.loadQuiz();
+        screen = Robolectric.buildActivity(QuizActivity.class).setup().get();
+        click(screen, R.id.btnContinueQuiz);
+        assertEquals("Question 1\n\n" + quiz.getQuestion(0).question, text(screen, R.id.tvQuestion));
+        answer(screen, quiz, 0, false);
+        assertTrue(text(screen, R.id.tvQuestion).startsWith("You have scored 0 out of 10"));
+        assertEquals(100, MainActivity.getPills());
+    }
+
     @Test
     public void categoriesChooseTheQuizTerms() {
         prefs().edit().putBoolean("gerdQuiz", false).commit();
