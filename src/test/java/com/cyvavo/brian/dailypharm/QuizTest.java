@@ -52,6 +52,17 @@ public class QuizTest {
         }
     }
 
+    /** Answers the first count questions rightly, pressing Next between them, then leaves and reopens the quiz. */
+    static QuizActivity answerAndLeave(QuizActivity screen, Quiz quiz, int count) {
+        for (int q = 0; q < count; q++) {
+            if (q > 0) {
+                click(screen, R.id.btnNextQuestion);
+            }
+            click(screen, ANSWERS[rightAnswer(quiz.getQuestion(q))]);
+        }
+        return Robolectric.buildActivity(QuizActivity.class).setup().get();
+    }
+
     @Test
     public void newQuizAsksTenQuestionsAndPaysThePills() {
         QuizActivity screen = open(QuizActivity.class);
@@ -102,12 +113,7 @@ public class QuizTest {
         QuizActivity screen = open(QuizActivity.class);
         click(screen, R.id.btnNewQuiz);
         Quiz quiz = Quiz.loadQuiz();
-        for (int q = 0; q < 3; q++) {
-            click(screen, ANSWERS[rightAnswer(quiz.getQuestion(q))]);
-            click(screen, R.id.btnNextQuestion);
-        }
-
-        screen = Robolectric.buildActivity(QuizActivity.class).setup().get();
+        screen = answerAndLeave(screen, quiz, 3);
         assertTrue(screen.findViewById(R.id.btnContinueQuiz).isEnabled());
         click(screen, R.id.btnContinueQuiz);
         assertEquals("Question 4\n\n" + quiz.getQuestion(3).question, text(screen, R.id.tvQuestion));
@@ -117,17 +123,6 @@ public class QuizTest {
 
         screen = Robolectric.buildActivity(QuizActivity.class).setup().get();
         assertFalse(screen.findViewById(R.id.btnContinueQuiz).isEnabled());
-    }
-
-    /** Answers the first count questions rightly, pressing Next between them, then leaves and reopens the quiz. */
-    static QuizActivity answerAndLeave(QuizActivity screen, Quiz quiz, int count) {
-        for (int q = 0; q < count; q++) {
-            if (q > 0) {
-                click(screen, R.id.btnNextQuestion);
-            }
-            click(screen, ANSWERS[rightAnswer(quiz.getQuestion(q))]);
-        }
-        return Robolectric.buildActivity(QuizActivity.class).setup().get();
     }
 
     @Test
