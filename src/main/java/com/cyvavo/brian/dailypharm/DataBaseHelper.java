@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Serves a prebuilt SQLite file shipped in assets instead of creating tables in code; the schema
@@ -203,6 +204,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
             Fact f = new Fact(id, fact, alreadyUsed, favorite, factType);
             facts.add(f);
         }
+        cursor.close();
         return facts;
     }
 
@@ -240,6 +242,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
                 Fact f = new Fact(id, fact, alreadyUsed, favorite, factTypes[i]);
                 facts.add(f);
             }
+            cursor.close();
         }
         return facts;
     }
@@ -277,6 +280,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
             Fact f = new Fact(id, fact, alreadyUsed, favorite, factType);
             facts.add(f);
         }
+        cursor.close();
 
         return facts;
     }
@@ -323,6 +327,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
             Fact f = new Fact(id, fact, alreadyUsed, favorite, Fact.FactType.THEMED);
             facts.add(f);
         }
+        cursor.close();
 
         return facts;
     }
@@ -485,6 +490,10 @@ public class DataBaseHelper extends SQLiteOpenHelper{
                 }
             }
         }
+        // With no category there is no condition, and a bare WHERE would not compile.
+        if(first){
+            return terms;
+        }
 
         Cursor cursor = myDatabase.rawQuery(query.toString(), null);
 
@@ -504,12 +513,13 @@ public class DataBaseHelper extends SQLiteOpenHelper{
             String doses = cursor.getString(dosesIndex);
             String drugClass = cursor.getString(classIndex);
             String action = cursor.getString(actionIndex);
+            // The stored category is the enum name in lower case, e.g. 'gerd' for GERD.
+            Term.TermCategory category = Term.TermCategory.valueOf(cursor.getString(categoryIndex).toUpperCase(Locale.US));
 
-            // The category is not passed to Term, so the returned terms do not record which
-            // category matched.
-            Term t = new Term(id, genericName, brandName, doses, drugClass, action);
+            Term t = new Term(id, genericName, brandName, doses, drugClass, action, category);
             terms.add(t);
         }
+        cursor.close();
 
         return terms;
     }
@@ -517,7 +527,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
     /*
     Get the names of the tables in the currently open (myDatabase) DB
     */
-    public void getTableNames(){
+    public ArrayList<String> getTableNames(){
         ArrayList<String> arrTblNames = new ArrayList<String>();
 
         Cursor c = myDatabase.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null);
@@ -528,5 +538,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
                 c.moveToNext();
             }
         }
+        c.close();
+        return arrTblNames;
     }
 }

@@ -285,7 +285,10 @@ public class FactOfDay extends AppCompatActivity {
                 newFact = true;
         }
         else if (interval == Interval.WEEK) {
-            // A week that runs across New Year counts as a new period, because the years differ.
+            // Both dates move to the first day of their week, so a week that runs across New Year
+            // keeps one year and is not taken for a new period.
+            savedCal.set(Calendar.DAY_OF_WEEK, savedCal.getFirstDayOfWeek());
+            currentCal.set(Calendar.DAY_OF_WEEK, currentCal.getFirstDayOfWeek());
             if(savedCal.get(Calendar.YEAR) == currentCal.get(Calendar.YEAR))
                 if(savedCal.get(Calendar.WEEK_OF_YEAR) == currentCal.get(Calendar.WEEK_OF_YEAR))
                     newFact = false;

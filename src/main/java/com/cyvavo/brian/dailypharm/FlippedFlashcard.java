@@ -95,6 +95,10 @@ public class FlippedFlashcard extends Fragment {
         btnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A fragment recreated after a rotation has no term, so there is nothing to search
+                if (term == null) {
+                    return;
+                }
                 // Open web browser and do a web search
                 Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
                 // The web search query is the term's generic name.

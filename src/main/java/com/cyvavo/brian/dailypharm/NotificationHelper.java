@@ -88,8 +88,8 @@ public class NotificationHelper extends BroadcastReceiver {
     /**
      * A fact is due when the saved "date" falls in a different calendar day, week or month from
      * now, using the device's local calendar. The year must match too, because DAY_OF_YEAR,
-     * WEEK_OF_YEAR and MONTH repeat every year. A missing "date" reads as 0, the epoch, so a fact
-     * counts as due. This method only reads "date" and never updates it.
+     * WEEK_OF_YEAR and MONTH repeat every year; a week takes the year of its first day. A missing
+     * "date" reads as 0, the epoch, so a fact counts as due. This method only reads "date" and never updates it.
      */
     public boolean isUpdateTime(FactOfDay.Interval interval) {
         boolean newFact = false;
@@ -109,6 +109,9 @@ public class NotificationHelper extends BroadcastReceiver {
                 newFact = true;
             }
         } else if (interval == FactOfDay.Interval.WEEK) {
+            // Both dates move to the first day of their week, so a week across New Year has one year.
+            savedCal.set(Calendar.DAY_OF_WEEK, savedCal.getFirstDayOfWeek());
+            currentCal.set(Calendar.DAY_OF_WEEK, currentCal.getFirstDayOfWeek());
             if(savedCal.get(Calendar.YEAR) == currentCal.get(Calendar.YEAR) && savedCal.get(Calendar.WEEK_OF_YEAR) == currentCal.get(Calendar.WEEK_OF_YEAR)) {
                 newFact = false;
             } else {

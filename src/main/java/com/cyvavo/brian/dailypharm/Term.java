@@ -23,10 +23,9 @@ public class Term {
     }
 
     /**
-     * The last four parameters are all Strings in the order dose, class, action, so swapped
-     * arguments still compile.
+     * The dose, class and action parameters are all Strings, so swapped arguments still compile.
      */
-    public Term(int ID, String gName, String bName, String dose, String dClass, String actn)
+    public Term(int ID, String gName, String bName, String dose, String dClass, String actn, TermCategory cat)
     {
         id = ID;
         genericName = gName;
@@ -34,6 +33,7 @@ public class Term {
         commonDoses = dose;
         drugClass = dClass;
         action = actn;
+        category = cat;
     }
 
     public int getID() { return id; }

@@ -9,7 +9,9 @@ import static com.cyvavo.brian.dailypharm.Launch.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
@@ -19,7 +21,9 @@ import android.widget.CheckBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -86,6 +90,26 @@ public class FlashcardsTest {
         assertEquals(0, flipped.getChildCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.flashcard1).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btnNext).getVisibility());
+    }
+
+    @Test
+    public void searchOnAFlippedCardRecreatedByRotationStartsNothing() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<Flashcards> controller = Robolectric.buildActivity(Flashcards.class).setup();
+        click(controller.get(), R.id.flashcard2);
+        Flashcards rotated = controller.recreate().get();
+        Launch.idle();
+        shadowOf(rotated).clearNextStartedActivities();
+        assertNull(clickStarts(rotated, R.id.btnSearch));
+    }
+
+    @Test
+    public void termsKeepTheirCategoryAndNoCategoryGivesNoTerms() {
+        open(Flashcards.class);
+        assertTrue(genericNames().isEmpty());
+        for (Term t : MainActivity.db.getTerms(new ArrayList<>(Arrays.asList(Term.TermCategory.GERD)))) {
+            assertEquals(Term.TermCategory.GERD, t.getCategory());
+        }
     }
 
     @Test
