@@ -89,7 +89,8 @@ public class NotificationHelper extends BroadcastReceiver {
      * A fact is due when the saved "date" falls in a different calendar day, week or month from
      * now, using the device's local calendar. The year must match too, because DAY_OF_YEAR,
      * WEEK_OF_YEAR and MONTH repeat every year; a week takes the year of its first day. A missing
-     * "date" reads as 0, the epoch, so a fact counts as due. This method only reads "date" and never updates it.
+     * "date" reads as 0, the epoch, so a fact counts as due. This method only reads "date" and
+     * never updates it.
      */
     public boolean isUpdateTime(FactOfDay.Interval interval) {
         boolean newFact = false;
