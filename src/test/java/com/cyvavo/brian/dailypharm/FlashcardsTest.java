@@ -107,7 +107,9 @@ public class FlashcardsTest {
     public void termsKeepTheirCategoryAndNoCategoryGivesNoTerms() {
         open(Flashcards.class);
         assertTrue(genericNames().isEmpty());
-        for (Term t : MainActivity.db.getTerms(new ArrayList<>(Arrays.asList(Term.TermCategory.GERD)))) {
+        ArrayList<Term> gerd = MainActivity.db.getTerms(new ArrayList<>(Arrays.asList(Term.TermCategory.GERD)));
+        assertFalse(gerd.isEmpty());
+        for (Term t : gerd) {
             assertEquals(Term.TermCategory.GERD, t.getCategory());
         }
     }
