@@ -2,6 +2,7 @@ package com.cyvavo.brian.dailypharm;
 
 import static com.cyvavo.brian.dailypharm.Launch.click;
 import static com.cyvavo.brian.dailypharm.Launch.clickStarts;
+import static com.cyvavo.brian.dailypharm.Launch.idle;
 import static com.cyvavo.brian.dailypharm.Launch.open;
 import static com.cyvavo.brian.dailypharm.Launch.prefs;
 import static com.cyvavo.brian.dailypharm.Launch.started;
@@ -45,9 +46,13 @@ public class FlashcardsTest {
         return names;
     }
 
+    static ArrayList<Term> terms(Term.TermCategory... categories) {
+        return MainActivity.db.getTerms(new ArrayList<>(Arrays.asList(categories)));
+    }
+
     static ArrayList<String> genericNames(Term.TermCategory... categories) {
         ArrayList<String> names = new ArrayList<>();
-        for (Term t : MainActivity.db.getTerms(new ArrayList<>(Arrays.asList(categories)))) {
+        for (Term t : terms(categories)) {
             names.add(t.getGenericName());
         }
         return names;
@@ -72,7 +77,7 @@ public class FlashcardsTest {
         ViewGroup flipped = (ViewGroup) screen.findViewById(R.id.flFlippedCard);
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.flashcard1).getVisibility());
         Term term = null;
-        for (Term t : MainActivity.db.getTerms(new ArrayList<>(Arrays.asList(Term.TermCategory.values())))) {
+        for (Term t : terms(Term.TermCategory.values())) {
             term = t.getGenericName().equals(name) ? t : term;
         }
         assertEquals(name, text(flipped, R.id.tvGenericName));
@@ -98,7 +103,7 @@ public class FlashcardsTest {
         ActivityController<Flashcards> controller = Robolectric.buildActivity(Flashcards.class).setup();
         click(controller.get(), R.id.flashcard2);
         Flashcards rotated = controller.recreate().get();
-        Launch.idle();
+        idle();
         shadowOf(rotated).clearNextStartedActivities();
         assertNull(clickStarts(rotated, R.id.btnSearch));
     }
@@ -107,7 +112,7 @@ public class FlashcardsTest {
     public void termsKeepTheirCategoryAndNoCategoryGivesNoTerms() {
         open(Flashcards.class);
         assertTrue(genericNames().isEmpty());
-        ArrayList<Term> gerd = MainActivity.db.getTerms(new ArrayList<>(Arrays.asList(Term.TermCategory.GERD)));
+        ArrayList<Term> gerd = terms(Term.TermCategory.GERD);
         assertFalse(gerd.isEmpty());
         for (Term t : gerd) {
             assertEquals(Term.TermCategory.GERD, t.getCategory());

@@ -186,7 +186,7 @@ public class QuizTest {
         assertEquals(0, panel.getChildCount());
         click(screen, R.id.btnNewQuiz);
         ArrayList<String> names = new ArrayList<>();
-        for (Term t : MainActivity.db.getTerms(new ArrayList<>(Arrays.asList(Term.TermCategory.ANXIETY)))) {
+        for (Term t : FlashcardsTest.terms(Term.TermCategory.ANXIETY)) {
             names.add("'" + t.getGenericName() + "'");
             names.add("'" + t.getBrandName() + "'");
         }
