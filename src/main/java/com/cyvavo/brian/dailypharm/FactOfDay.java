@@ -80,7 +80,7 @@ public class FactOfDay extends AppCompatActivity {
                 this.tvFact.setText(MainActivity.currentFact.getFact());
 
         //disable next button if user has less than 100 pills
-        if (MainActivity.getPills() < 100)
+        if (MainActivity.getPills() < NEXT_FACT_COST)
             this.btnNext.setEnabled(false);
 
         // update the favorite image based on if the fact is a favorite or not

@@ -72,19 +72,17 @@ public class HolidayChecker {
      * @return true if today is Thanksgiving
      */
     private static boolean isThanksgiving(){
-        // Month 10 below is November, because Calendar months count from 0.
         boolean isThanksgiving = false;
         Calendar today = Calendar.getInstance();
         Calendar test = Calendar.getInstance();
 
         // If the month is November
-        if(today.get(Calendar.MONTH) == 10){
-            // Step through the days until you find a Thursday (day 5 of the week)
+        if(today.get(Calendar.MONTH) == Calendar.NOVEMBER){
+            // Step through the days until you find a Thursday
             test.set(Calendar.DAY_OF_MONTH, 1);
 
-            // 5 is Calendar.THURSDAY, since SUNDAY is 1. Starting at the 1st, the loop reaches the
-            // first Thursday within six steps.
-            while(test.get(Calendar.DAY_OF_WEEK) != 5){
+            // Starting at the 1st, the loop reaches the first Thursday within six steps.
+            while(test.get(Calendar.DAY_OF_WEEK) != Calendar.THURSDAY){
                 test.set(Calendar.DAY_OF_MONTH, test.get(Calendar.DAY_OF_MONTH) + 1);
             }
 
