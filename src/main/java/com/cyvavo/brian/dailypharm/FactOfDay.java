@@ -411,8 +411,7 @@ public class FactOfDay extends AppCompatActivity {
         newFact.setAlreadyUsed(true);
         MainActivity.saveFactAsCurrent(newFact);
         MainActivity.db.updateFact(newFact, factType);
-        // Same element as newFact, already marked used.
-        return facts.get(num);
+        return newFact;
     }
 
     // converts integer to a time period and returns it

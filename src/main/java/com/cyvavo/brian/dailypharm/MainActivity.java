@@ -142,8 +142,7 @@ public class MainActivity extends AppCompatActivity {
         } else if ("history".equals(fctType)) {
             type = Fact.FactType.HISTORY;
         }
-        Fact f = new Fact(ID, fct, used, fav, type);
-        currentFact = f;
+        currentFact = new Fact(ID, fct, used, fav, type);
     }
 
     // Add a certain number of pills to the count
