@@ -232,17 +232,7 @@ public class FactOfDay extends AppCompatActivity {
                     fragmentTransaction.replace(R.id.flPillWarning, new PillWarning());
                     fragmentTransaction.commit();
                 } else {
-                    // decrement user's pills
-                    MainActivity.modifyPills(-NEXT_FACT_COST);
-
-                    // update UI
-                    refreshUI();
-
-                    // Obtains New Fact
-                    updateFact();
-                    // The star must be read again because the picked fact replaces the current
-                    // one.
-                    setFavoriteImage();
+                    buyNextFact();
                 }
             }
         });
@@ -325,6 +315,22 @@ public class FactOfDay extends AppCompatActivity {
         // and fact are stored before this returns.
         MainActivity.editor.putLong("date", currentDate.getTime());
         MainActivity.editor.commit();
+    }
+
+    // spends the pills for a new fact and shows it; PillWarning's Continue runs this too
+    public void buyNextFact()
+    {
+        // decrement user's pills
+        MainActivity.modifyPills(-NEXT_FACT_COST);
+
+        // update UI
+        refreshUI();
+
+        // Obtains New Fact
+        updateFact();
+        // The star must be read again because the picked fact replaces the current
+        // one.
+        setFavoriteImage();
     }
 
     // picks between themed/default type and the corresponding fact subtype, marks the new fact as used and returns it

@@ -31,16 +31,11 @@ public class PillWarning extends Fragment {
 
         tvPillWarning.setText("A new fact costs " + ((FactOfDay) getActivity()).NEXT_FACT_COST + " pills. Continue?");
 
-        // spends the pills and obtains a new fact, as FactOfDay does with the warning off
+        // spends the pills and obtains a new fact, as FactOfDay's Next does with the warning off
         this.btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FactOfDay tempFactOfDay = (FactOfDay) getActivity();
-
-                MainActivity.modifyPills(-tempFactOfDay.NEXT_FACT_COST);
-                tempFactOfDay.updateFact();
-                tempFactOfDay.setFavoriteImage();
-                tempFactOfDay.refreshUI();
+                ((FactOfDay) getActivity()).buyNextFact();
                 close();
             }
         });
